@@ -69,7 +69,7 @@ public final class SimiAutoMessages extends JavaPlugin {
                 public void run() {
                     // With nobody online the index does not advance, so the rotation resumes at
                     // the same message once players join.
-                    if (getServer().getOnlinePlayers().size() > 0) {
+                    if (getServer().getOnlinePlayers().size() > 0 && !getConfig().getStringList("auto-messages.messages").isEmpty()) {
                         getServer().broadcastMessage(format(getConfig().getStringList("auto-messages.messages").get(index).replace("%n%", "\n")));
                         index++;
                         if (index >= getConfig().getStringList("auto-messages.messages").size()) {

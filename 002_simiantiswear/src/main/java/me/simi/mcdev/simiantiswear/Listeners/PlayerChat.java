@@ -30,7 +30,7 @@ public class PlayerChat implements Listener {
 
                 for (String badword : plugin.getConfig().getStringList("anti-swear.forbidden-words")) {
 
-                    if (message.contains(badword)) {
+                    if (message.toLowerCase().contains(badword.toLowerCase())) {
 
                         player.sendMessage(plugin.format(plugin.getConfig().getString("anti-swear.swear-message")));
 
