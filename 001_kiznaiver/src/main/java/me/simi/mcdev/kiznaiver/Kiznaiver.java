@@ -191,9 +191,9 @@ public final class Kiznaiver extends JavaPlugin implements Listener {
     @EventHandler
     public void onEntityRegainHealth(EntityRegainHealthEvent event) {
         if(getConfig().getBoolean("share-heal") && event.getEntity() instanceof Player) {
-            Player damagedPlayer = (Player) event.getEntity();
+            Player healedPlayer = (Player) event.getEntity();
             for(Player player : getServer().getOnlinePlayers()) {
-                if(!player.equals(damagedPlayer)) {
+                if(!player.equals(healedPlayer)) {
                     // Pay the same amount to every other online player, capped at 20.0 so
                     // setHealth is never given more than that. For example, 18 health plus 4
                     // healed gives 22, so it is set to 20. The healed player gets only their own
